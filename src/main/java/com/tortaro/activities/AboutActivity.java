@@ -95,8 +95,8 @@ public class AboutActivity extends Utilities {
 			share_desc.setTextAppearance(getBaseContext(), style[2]);
 			geo.setTextAppearance(getBaseContext(), styleheader[2]);
 			geo_desc.setTextAppearance(getBaseContext(), style[2]);
-			privacy.setTextAppearance(getBaseContext(), styleheader[1]);
-			privacy_desc.setTextAppearance(getBaseContext(), style[1]);
+			privacy.setTextAppearance(getBaseContext(), styleheader[2]);
+			privacy_desc.setTextAppearance(getBaseContext(), style[2]);
 						
 		}
 		

@@ -252,12 +252,12 @@ public class AroundYouActivity extends FragmentActivity implements
 
 				Log.i("", " coming ");
 
-				String url = "http://maps.googleapis.com/maps/api/directions/json?origin="
+				String url = getString(R.string.directions_url) + "?origin="
 						+ mSource
 						+ "&destination="
-						+ arg[3]
-						+ ","
 						+ arg[4]
+						+ ","
+						+ arg[5]
 						+ "&sensor=true";
 
 				StringBuilder stringBuilderCal = new StringBuilder();
@@ -344,7 +344,8 @@ public class AroundYouActivity extends FragmentActivity implements
 					mMap.addMarker(new MarkerOptions().position(
 							new LatLng(Destination.latitude,
 									Destination.longitude)).title(
-							name + "-" + address + "-" + mobile).icon(aIcon));
+							name + "-" + address + "-" + mobile)
+							.snippet(address + "-" + name + "-" + mobile).icon(aIcon));
 
 				} else {
 					BitmapDescriptor nIcon = BitmapDescriptorFactory

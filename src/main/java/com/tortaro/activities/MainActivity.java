@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.text.Html;
 import android.text.TextUtils;
@@ -241,6 +242,20 @@ public class MainActivity extends Utilities implements View.OnClickListener {
 			new getitem().execute();
 		} else
 			connection.showalert();
+	}
+
+	// Geofence results arrive while the screen is shown, on GeofenceRequester's and
+	// GeofenceRemover's local broadcasts.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, mIntentFilter);
+	}
+
+	@Override
+	protected void onPause() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
+		super.onPause();
 	}
 
 	/*
