@@ -58,6 +58,7 @@ public class ChurchServer {
 		if (server != null) {
 			return;
 		}
+		churches.clear();
 		List<String> lines = Files.readAllLines(Paths.get("stubs/server/churches.tsv"),
 				StandardCharsets.UTF_8);
 		for (String line : lines.subList(1, lines.size())) {
@@ -81,6 +82,11 @@ public class ChurchServer {
 			}
 		});
 		server.start();
+	}
+
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
 	}
 
 	static String answer(HttpExchange exchange) throws IOException {

@@ -20,6 +20,8 @@ import com.tortaro.activities.MainActivity;
 
 import churchserver.ChurchServer;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -75,6 +77,7 @@ public abstract class AppTest {
 		LocationClient.geofences.clear();
 		MainActivity.cname.clear();
 		ChurchServer.messages.clear();
+		Crouton.cancelAllCroutons();
 	}
 
 	void location(boolean on) {
@@ -108,22 +111,21 @@ public abstract class AppTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** True when a TextView under the window shows this text (a Crouton, say). */
+	/** True when a TextView in the window shows this text (a Crouton, say). */
 	static boolean shows(Activity activity, String text) {
-		return shows(activity.getWindow().getDecorView(), text);
+		return withText(activity.getWindow().getDecorView(), text) != null;
 	}
 
-	static boolean shows(View view, String text) {
+	static View withText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
+			return view;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
-		return false;
+		return null;
 	}
 }

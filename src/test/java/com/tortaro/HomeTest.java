@@ -1,21 +1,36 @@
 package com.tortaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationClient;
 import com.tortaro.activities.FindActivity;
 import com.tortaro.activities.MainActivity;
 import com.tortaro.activities.SearchActivity;
+import com.tortaro.db.DatabaseHandler;
+import com.tortaro.db.Geo_Details;
+
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J1 home screen, J2 church sync and geofences, J3 stopping the alerts. */
+/** J1 home screen, J2 church sync and geofences, J3 stopping the alerts, J15 no connection or location. */
 public class HomeTest extends AppTest {
 
 	@Test
@@ -33,5 +48,87 @@ public class HomeTest extends AppTest {
 		assertEquals(FindActivity.class.getName(), nextStarted().getComponent().getClassName());
 		main.findViewById(R.id.mSearch).performClick();
 		assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void syncStoresTheKeptChurchesAndFencesThem() {
+		DatabaseHandler db = new DatabaseHandler(app);
+		db.addLocation(new Geo_Details("1", "Old name", "", "", "", "1", "1", "", ""));
+
+		start(MainActivity.class);
+
+		assertEquals(16 * 5, MainActivity.cname.size());
+		assertEquals("12 Broadway", MainActivity.cname.get(1));
+		// the Sydney church (minus in its latitude) and the one at 0.000000 are skipped
+		List<Geo_Details> stored = db.getAll();
+		assertEquals(14, stored.size());
+		assertEquals("St. Mary's Church", stored.get(0).getchruch());
+		assertEquals("12 Broadway", stored.get(0).getdistance());
+		assertFalse(db.getid("15"));
+		assertEquals(4, db.getAllLocation(10).size());
+
+		assertEquals(14, LocationClient.geofences.size());
+		Geofence.Circle fence = (Geofence.Circle) LocationClient.geofences.get("1");
+		assertEquals(9.9816, fence.latitude, 1e-9);
+		assertEquals(76.2799, fence.longitude, 1e-9);
+		assertEquals(5000, fence.radius, 0);
+
+		start(MainActivity.class);
+		assertEquals(14, db.getAll().size());
+	}
+
+	@Test
+	public void refusedGeofencesShowTheErrorAsAToast() {
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+		start(MainActivity.class);
+
+		assertTrue(LocationClient.geofences.isEmpty());
+		assertEquals("Adding geofences failed, status 1000", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void stopAlertsRemovesEveryGeofenceOnce() {
+		MainActivity main = start(MainActivity.class);
+		assertEquals(14, LocationClient.geofences.size());
+
+		android.view.View stop = withText(main.getWindow().getDecorView(), main.getString(R.string.stop_alerts));
+		stop.performClick();
+		stop.performClick();
+		assertEquals(main.getString(R.string.remove_geofences_already_requested_error),
+				ShadowToast.getTextOfLatestToast());
+		settle();
+
+		assertTrue(LocationClient.geofences.isEmpty());
+	}
+
+	@Test
+	public void withoutConnectionTheScreensWarnAndRequestNothing() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+
+		for (Class<? extends android.app.Activity> screen : new Class[] { MainActivity.class,
+				FindActivity.class, SearchActivity.class }) {
+			ShadowAlertDialog.reset();
+			start(screen);
+			assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+			assertFalse(background.hasQueuedTasks());
+		}
+		assertTrue(MainActivity.cname.isEmpty());
+	}
+
+	@Test
+	public void withoutLocationHomeOffersTheLocationSettings() {
+		location(false);
+
+		start(MainActivity.class);
+
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("GPS settings", shadowOf(alert).getTitle());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
+		assertNull(nextStarted());
 	}
 }

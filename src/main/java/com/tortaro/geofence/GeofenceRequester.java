@@ -39,8 +39,9 @@ public class GeofenceRequester implements GooglePlayServicesClient.ConnectionCal
 			Intent intent = new Intent(GeofenceUtils.ACTION_GEOFENCE_TRANSITION)
 					.addCategory(GeofenceUtils.CATEGORY_LOCATION_SERVICES)
 					.setPackage(mActivity.getPackageName());
+			// mutable: Location Services adds the transition to it
 			mGeofencePendingIntent = PendingIntent.getBroadcast(mActivity, 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		}
 		return mGeofencePendingIntent;
 	}
