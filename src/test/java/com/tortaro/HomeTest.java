@@ -89,9 +89,14 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void stopAlertsRemovesEveryGeofenceOnce() {
+	public void stopAlertsRemovesEveryGeofenceAndRequestsInProgressAreRefused() {
 		MainActivity main = start(MainActivity.class);
 		assertEquals(14, LocationClient.geofences.size());
+		main.onRegisterClicked();
+		main.onRegisterClicked();
+		assertEquals(main.getString(R.string.add_geofences_already_requested_error),
+				ShadowToast.getTextOfLatestToast());
+		settle();
 
 		android.view.View stop = withText(main.getWindow().getDecorView(), main.getString(R.string.stop_alerts));
 		stop.performClick();
