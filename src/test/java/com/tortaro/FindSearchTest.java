@@ -70,22 +70,14 @@ public class FindSearchTest extends AppTest {
 	}
 
 	@Test
-	public void findSaysNoDataFoundWhenTheServerIsDown() {
+	public void findSaysNoDataFoundWhenTheServerIsDown() throws Exception {
 		ChurchServer.stop();
 		try {
 			FindActivity find = start(FindActivity.class);
 			assertEquals("No data found", ((TextView) find.findViewById(R.id.lblRes)).getText().toString());
 			assertEquals(View.GONE, find.findViewById(R.id.mList).getVisibility());
 		} finally {
-			startServerAgain();
-		}
-	}
-
-	static void startServerAgain() {
-		try {
 			ChurchServer.start();
-		} catch (Exception e) {
-			throw new AssertionError(e);
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.location.Geofence;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.android.gms.location.LocationClient;
 import com.tortaro.activities.FindActivity;
 import com.tortaro.activities.MainActivity;
@@ -116,9 +117,9 @@ public class HomeTest extends AppTest {
 		for (Class<? extends android.app.Activity> screen : new Class[] { MainActivity.class,
 				FindActivity.class, SearchActivity.class }) {
 			ShadowAlertDialog.reset();
-			start(screen);
+			PullToRefreshListView list = (PullToRefreshListView) start(screen).findViewById(R.id.mList);
 			assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-			assertFalse(background.hasQueuedTasks());
+			assertTrue(list == null || list.getRefreshableView().getAdapter() == null);
 		}
 		assertTrue(MainActivity.cname.isEmpty());
 	}
