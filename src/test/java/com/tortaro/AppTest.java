@@ -22,6 +22,7 @@ import churchserver.ChurchServer;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -105,6 +106,17 @@ public abstract class AppTest {
 
 	<T extends Activity> T start(Class<T> type) {
 		return start(type, new Intent(app, type));
+	}
+
+	void fill(Activity screen, int field, String text) {
+		((TextView) screen.findViewById(field)).setText(text);
+	}
+
+	/** Presses submit once the last notice has gone. */
+	void submit(Activity screen) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		screen.findViewById(R.id.btnSubmit).performClick();
+		settle();
 	}
 
 	Intent nextStarted() {

@@ -2,11 +2,9 @@ package com.tortaro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.tortaro.activities.ContactActivity;
@@ -14,7 +12,6 @@ import com.tortaro.activities.FeedbackActivity;
 
 import churchserver.ChurchServer;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -22,17 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J7 contact a church, J8 send feedback. */
 public class FormsTest extends AppTest {
-
-	void fill(android.app.Activity screen, int field, String text) {
-		((TextView) screen.findViewById(field)).setText(text);
-	}
-
-	/** Presses submit once the last notice has gone. */
-	void submit(android.app.Activity screen) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		screen.findViewById(R.id.btnSubmit).performClick();
-		settle();
-	}
 
 	ContactActivity contact(String email) {
 		return start(ContactActivity.class, new Intent(app, ContactActivity.class)

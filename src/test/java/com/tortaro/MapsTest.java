@@ -23,6 +23,8 @@ import com.tortaro.activities.PlacesMapActivity;
 import com.tortaro.activities.UnreadWidgetConfiguration;
 import com.tortaro.activities.UnreadWidgetProvider;
 
+import churchserver.ChurchServer;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -94,6 +96,15 @@ public class MapsTest extends AppTest {
 		assertEquals(ContactActivity.class.getName(), contact.getComponent().getClassName());
 		assertEquals("Kochi", contact.getStringExtra("address"));
 		assertEquals("Kerala", contact.getStringExtra("mobile"));
+		assertEquals("stmarys.kochi@example.org", contact.getStringExtra("email"));
+
+		ContactActivity form = start(ContactActivity.class, contact);
+		fill(form, R.id.txtName, "Anna");
+		fill(form, R.id.txtPhone, "555 0100");
+		fill(form, R.id.txtMessage, "Hello");
+		submit(form);
+		assertTrue(shows(form, form.getString(R.string.hint_success)));
+		assertEquals("stmarys.kochi@example.org", ChurchServer.messages.get(0).get("email"));
 	}
 
 	@Test

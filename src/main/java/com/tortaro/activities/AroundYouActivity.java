@@ -134,6 +134,7 @@ public class AroundYouActivity extends FragmentActivity implements
 						String nlatitude = st.getlatitude();
 						String nlongitude = st.getlongitude();
 						String ndistance = st.getdistance();
+						String nemail = st.getemail();
 
 						// check network connection
 						if (connection.getConnection()) {
@@ -145,10 +146,10 @@ public class AroundYouActivity extends FragmentActivity implements
 										.executeOnExecutor(
 												AsyncTask.THREAD_POOL_EXECUTOR,
 												ntitle, naddress, nstate,
-												ncountry, nlatitude, nlongitude);
+												ncountry, nlatitude, nlongitude, nemail);
 							} else {
 								new location().execute(ntitle, naddress,
-										nstate, ncountry, nlatitude, nlongitude);
+										nstate, ncountry, nlatitude, nlongitude, nemail);
 							}
 						}
 					}
@@ -199,6 +200,7 @@ public class AroundYouActivity extends FragmentActivity implements
 				String nlatitude = st.getlatitude();
 				String nlongitude = st.getlongitude();
 				String ndistance = st.getdistance();
+				String nemail = st.getemail();
 
 				// check network connection
 				if (connection.getConnection()) {
@@ -207,10 +209,10 @@ public class AroundYouActivity extends FragmentActivity implements
 						new location().executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, ntitle,
 								naddress, nstate, ncountry, nlatitude,
-								nlongitude);
+								nlongitude, nemail);
 					} else {
 						new location().execute(ntitle, naddress, nstate,
-								ncountry, nlatitude, nlongitude);
+								ncountry, nlatitude, nlongitude, nemail);
 					}
 				}
 			}
@@ -223,7 +225,7 @@ public class AroundYouActivity extends FragmentActivity implements
 	 * parallel do not share them.
 	 */
 	class location extends AsyncTask<String, String, String> {
-		String name, address, mobile;
+		String name, address, mobile, email;
 
 		JSONObject jsonc = null;
 		JSONArray jArrayCal = null;
@@ -249,6 +251,8 @@ public class AroundYouActivity extends FragmentActivity implements
 				address = arg[1];
 
 				mobile = arg[2];
+
+				email = arg[6];
 
 				Log.i("", " coming ");
 
@@ -345,7 +349,7 @@ public class AroundYouActivity extends FragmentActivity implements
 							new LatLng(Destination.latitude,
 									Destination.longitude)).title(
 							name + "-" + address + "-" + mobile)
-							.snippet(address + "-" + name + "-" + mobile).icon(aIcon));
+							.snippet(address + "-" + name + "-" + mobile + "-" + email).icon(aIcon));
 
 				} else {
 					BitmapDescriptor nIcon = BitmapDescriptorFactory
@@ -437,7 +441,7 @@ public class AroundYouActivity extends FragmentActivity implements
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		// The snippet must split into at least three '-'-separated parts, or indexing getname[2]
+		// The snippet must split into at least four '-'-separated parts, or indexing getname[3]
 		// throws.
 		String[] getname = marker.getSnippet().split("-");
 		Intent arg = new Intent(this, ContactActivity.class);
@@ -445,6 +449,7 @@ public class AroundYouActivity extends FragmentActivity implements
 		arg.putExtra("address", getname[0].trim());
 		arg.putExtra("church", marker.getTitle());
 		arg.putExtra("mobile", getname[2].trim());
+		arg.putExtra("email", getname[3].trim());
 
 		startActivity(arg);
 	}
