@@ -1,6 +1,7 @@
 package com.tortaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -35,27 +36,25 @@ public class FormsTest extends AppTest {
 
 		submit(contact);
 		assertEquals(contact.getString(R.string.hint_name), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("Message sent"));
 
-		// no saved place yet: this press looks it up and saves it
+		// no saved place yet: this press looks it up and saves it; what was typed stays
 		fill(contact, R.id.txtName, "Anna");
 		submit(contact);
 		assertEquals("Kochi", contact.LoadPref("pcity"));
 		assertTrue(ChurchServer.messages.isEmpty());
 
-		fill(contact, R.id.txtName, "Anna");
 		submit(contact);
 		assertEquals(contact.getString(R.string.hint_phone), ShadowToast.getTextOfLatestToast());
 
-		fill(contact, R.id.txtName, "Anna");
 		fill(contact, R.id.txtPhone, "555 0100");
 		submit(contact);
 		assertEquals(contact.getString(R.string.hint_message), ShadowToast.getTextOfLatestToast());
 
-		fill(contact, R.id.txtName, "Anna");
-		fill(contact, R.id.txtPhone, "555 0100");
 		fill(contact, R.id.txtMessage, "When is Mass on Sunday?");
 		submit(contact);
 		assertTrue(shows(contact, contact.getString(R.string.hint_success)));
+		assertTrue(ShadowToast.showedToast("Message sent"));
 		Map<String, String> sent = ChurchServer.messages.get(0);
 		assertEquals("/contact", sent.get("form"));
 		assertEquals("When is Mass on Sunday?", sent.get("message"));
@@ -89,12 +88,12 @@ public class FormsTest extends AppTest {
 
 		submit(feedback);
 		assertTrue(shows(feedback, feedback.getString(R.string.hint_name)));
+		assertFalse(ShadowToast.showedToast("Feedback sent"));
 
 		fill(feedback, R.id.txtName, "Anna");
 		submit(feedback);
 		assertEquals("India", feedback.LoadPref("pcountry"));
 
-		fill(feedback, R.id.txtName, "Anna");
 		submit(feedback);
 		assertTrue(shows(feedback, feedback.getString(R.string.hint_feedback)));
 
@@ -108,6 +107,7 @@ public class FormsTest extends AppTest {
 		fill(feedback, R.id.txtFeedback, "Please add St. Rita's");
 		submit(feedback);
 		assertTrue(shows(feedback, feedback.getString(R.string.feedback_success)));
+		assertTrue(ShadowToast.showedToast("Feedback sent"));
 		assertEquals("Please add St. Rita's", ChurchServer.messages.get(0).get("feedback"));
 		assertEquals("Kochi", ChurchServer.messages.get(0).get("city"));
 	}

@@ -91,6 +91,8 @@ public class MapsTest extends AppTest {
 		assertEquals(9.9816, route.get(route.size() - 1).latitude, 1e-5);
 		assertEquals(76.2799, route.get(route.size() - 1).longitude, 1e-5);
 
+		one.onInfoWindowClickListener.onInfoWindowClick(marker(one, "You"));
+		assertNull(nextStarted());
 		one.onInfoWindowClickListener.onInfoWindowClick(marker(one, "St. Mary's Church-Kochi-Kerala"));
 		Intent contact = nextStarted();
 		assertEquals(ContactActivity.class.getName(), contact.getComponent().getClassName());

@@ -309,10 +309,9 @@ public class AroundYouActivity extends FragmentActivity implements
 		@Override
 		protected void onPostExecute(String file_url) {
 			try {
-				// After a failed fetch routesArray is null, and the exception is caught, so
-				// nothing is drawn and no toast appears. An empty array marks only the user's
-				// position.
-				if (routesArray.length() > 0) {
+				// polyz is set only when a route was fetched and decoded. Otherwise only the
+				// user's position is marked and the toast tells that no route was found.
+				if (polyz != null) {
 
 					int x = 0;
 					// Adds one two-point segment for each consecutive pair of points, so n points
@@ -441,6 +440,10 @@ public class AroundYouActivity extends FragmentActivity implements
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
+		// the user's own marker carries no church details
+		if (marker.getSnippet() == null) {
+			return;
+		}
 		// The snippet must split into at least four '-'-separated parts, or indexing getname[3]
 		// throws.
 		String[] getname = marker.getSnippet().split("-");

@@ -192,16 +192,10 @@ ConnectiveCheckingActivity connection;
 
 			@Override
 			public void onClick(View arg0) {
-				// This toast shows on every click, before any check runs.
-				Toast.makeText(getApplication(), "Message sent", Toast.LENGTH_SHORT).show();
 				mName = nName.getText().toString();
 				mMessage = nMessage.getText().toString();
 				mPhone = nPhone.getText().toString();
-				// The fields are cleared before validation, so a rejected entry has to be typed
-				// again.
-				nName.setText("");
-				nMessage.setText("");
-				nPhone.setText("");
+				// The fields keep their text until the server has taken the message.
 				// Checks run in this order: name, saved location, phone, email, message,
 				// connection. Only the first failing one reports.
 				if (mName.equals("")) {
@@ -263,7 +257,7 @@ ConnectiveCheckingActivity connection;
 			
 			try {
 				JSONObject jsonreplay = new JSONObject(json);
-				// On a parse failure result stays null and onPostExecute shows nothing.
+				// On a parse failure result stays null and onPostExecute shows the failure notice.
 				result = jsonreplay.getString("Respond");
 
 			} catch (JSONException e) {
@@ -285,6 +279,7 @@ ConnectiveCheckingActivity connection;
 			if(info.equals("successful"))
 			{
 				Crouton.showText(ContactActivity.this,getString(R.string.hint_success), Style.INFO);
+				Toast.makeText(getApplication(), "Message sent", Toast.LENGTH_SHORT).show();
 				nName.setText("");
 				nMessage.setText("");
 				nPhone.setText("");
@@ -298,6 +293,10 @@ ConnectiveCheckingActivity connection;
 			{
 				
 			}
+			}
+			else
+			{
+				Crouton.showText(ContactActivity.this,getString(R.string.hint_failed), Style.INFO);
 			}
 		}
 	}

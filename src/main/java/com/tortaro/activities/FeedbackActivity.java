@@ -108,15 +108,10 @@ ConnectiveCheckingActivity connection;
 
 			@Override
 			public void onClick(View arg0) {
-				// This toast shows on every click, before validation.
-				Toast.makeText(getApplication(), "Feedback sent", Toast.LENGTH_SHORT).show();
-				
 				mName = nName.getText().toString();
 				mFeedback = nFeedback.getText().toString();
 
-				// The inputs are cleared before the checks, so a rejected entry must be retyped.
-				nName.setText("");
-				nFeedback.setText("");
+				// The inputs keep their text until the server has taken the feedback.
 				if (mName.equals("")) {
 					Crouton.showText(FeedbackActivity.this,
 							getString(R.string.hint_name), Style.INFO);
@@ -181,7 +176,7 @@ ConnectiveCheckingActivity connection;
 		@Override
 		protected void onPostExecute(String info) {
 			// The dialog is dismissed before the null check, so it closes on every outcome. A null
-			// result shows no message.
+			// result shows the failure notice.
 			dialog.dismiss();
 			if (info != null) {
 				try {
@@ -190,10 +185,8 @@ ConnectiveCheckingActivity connection;
 						Crouton.showText(FeedbackActivity.this,
 								getString(R.string.feedback_success),
 								Style.INFO);
+						Toast.makeText(getApplication(), "Feedback sent", Toast.LENGTH_SHORT).show();
 						nName.setText("");
-						nCity.setText("");
-						nState.setText("");
-						nCountry.setText("");
 						nFeedback.setText("");
 
 					} else {
@@ -203,6 +196,9 @@ ConnectiveCheckingActivity connection;
 				} catch (Exception e) {
 
 				}
+			} else {
+				Crouton.showText(FeedbackActivity.this,
+						getString(R.string.feedback_failed), Style.INFO);
 			}
 		}
 	}

@@ -210,7 +210,7 @@ public class PlacesMapActivity extends FragmentActivity implements
 				JSONArray jchurchlist2 = jchurchlist
 						.getJSONArray("query");
 
-				for (int i = 0; i <= jchurchlist2.length(); i++) {
+				for (int i = 0; i < jchurchlist2.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
 
 					JSONObject c = jchurchlist2.getJSONObject(i);
@@ -226,7 +226,7 @@ public class PlacesMapActivity extends FragmentActivity implements
 					String church = c.optString("church");
 					String address = c.optString("address")
 							.replace(",", "");
-					String country = c.getString("country")
+					String country = c.optString("country")
 							.replace(",", "");
 					String lat = c.optString("lat");
 					String lon = c.optString("lon");
@@ -329,9 +329,13 @@ public class PlacesMapActivity extends FragmentActivity implements
 	}
 
 	private void setUpMap() {
-		// The map type is applied before the permission check, so it is set even when location is
-		// not granted.
+		// The map type and the listeners are set before the permission check, so they work even
+		// when location is not granted.
 		setMapType(mSelectedMapType);
+		mMap.setOnInfoWindowClickListener(this);
+
+		// Setting a click event handler for the map
+		mMap.setOnMapClickListener(this);
 
 		// the location layer needs one of the location permissions
 		if (ActivityCompat.checkSelfPermission(this,
@@ -340,8 +344,6 @@ public class PlacesMapActivity extends FragmentActivity implements
 						.checkSelfPermission(
 								this,
 								Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			// Without either location permission, the info window and map click listeners are
-			// never registered, so tapping a church does nothing.
 			return;
 		}
 		mMap.setMyLocationEnabled(true);
@@ -350,10 +352,6 @@ public class PlacesMapActivity extends FragmentActivity implements
 		options.tiltGesturesEnabled(true);
 		options.zoomControlsEnabled(true);
 		mMap.setMyLocationEnabled(true);
-		mMap.setOnInfoWindowClickListener(this);
-
-		// Setting a click event handler for the map
-		mMap.setOnMapClickListener(this);
 	}
 
 	@Override
