@@ -39,11 +39,14 @@ public class FindSearchTest extends AppTest {
 		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
 	}
 
-	/** The user pulls the list from its end. */
+	/** The user pulls the list from its end; the next page is fetched, the shown rows stay until it is in. */
 	void pull(PullToRefreshListView list) throws Exception {
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		listener.setAccessible(true);
+		int shown = rows(list).getCount();
 		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+		background.runAll();
+		assertEquals(shown, rows(list).getCount());
 		settle();
 	}
 

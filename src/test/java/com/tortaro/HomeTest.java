@@ -60,22 +60,23 @@ public class HomeTest extends AppTest {
 
 		assertEquals(16 * 5, MainActivity.cname.size());
 		assertEquals("12 Broadway", MainActivity.cname.get(1));
-		// the Sydney church (minus in its latitude) and the one at 0.000000 are skipped
+		// the one at 0.000000 is skipped; the Sydney church, south of the equator, is kept
 		List<Geo_Details> stored = db.getAll();
-		assertEquals(14, stored.size());
+		assertEquals(15, stored.size());
 		assertEquals("St. Mary's Church", stored.get(0).getchruch());
 		assertEquals("12 Broadway", stored.get(0).getdistance());
-		assertFalse(db.getid("15"));
-		assertEquals(4, db.getAllLocation(10).size());
+		assertTrue(db.getid("15"));
+		assertFalse(db.getid("16"));
+		assertEquals(5, db.getAllLocation(10).size());
 
-		assertEquals(14, LocationClient.geofences.size());
+		assertEquals(15, LocationClient.geofences.size());
 		Geofence.Circle fence = (Geofence.Circle) LocationClient.geofences.get("1");
 		assertEquals(9.9816, fence.latitude, 1e-9);
 		assertEquals(76.2799, fence.longitude, 1e-9);
 		assertEquals(5000, fence.radius, 0);
 
 		start(MainActivity.class);
-		assertEquals(14, db.getAll().size());
+		assertEquals(15, db.getAll().size());
 	}
 
 	@Test
@@ -92,7 +93,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void stopAlertsRemovesEveryGeofenceAndRequestsInProgressAreRefused() {
 		MainActivity main = start(MainActivity.class);
-		assertEquals(14, LocationClient.geofences.size());
+		assertEquals(15, LocationClient.geofences.size());
 		main.onRegisterClicked();
 		main.onRegisterClicked();
 		assertEquals(main.getString(R.string.add_geofences_already_requested_error),

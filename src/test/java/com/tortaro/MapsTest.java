@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -79,8 +80,8 @@ public class MapsTest extends AppTest {
 		start(MainActivity.class);
 
 		GoogleMap all = map(start(AroundYouActivity.class));
-		assertEquals(14, all.polylines.size());
-		assertEquals(28, all.markers.size());
+		assertEquals(15, all.polylines.size());
+		assertEquals(30, all.markers.size());
 
 		GoogleMap one = map(start(AroundYouActivity.class,
 				new Intent(app, AroundYouActivity.class).putExtra("id", "1")));
@@ -115,6 +116,8 @@ public class MapsTest extends AppTest {
 				new Intent(app, UnreadWidgetConfiguration.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
 		assertEquals(PlacesMapActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(configure.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
+		assertEquals(7, shadowOf(configure).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 
 		assertTrue(start(UnreadWidgetConfiguration.class).isFinishing());
 		assertNull(nextStarted());

@@ -133,6 +133,8 @@ public class FindActivity extends Utilities{
 	}
 
 	class getlist extends AsyncTask<String, String, String> {
+		/** This page's rows; onPostExecute adds them to the shown list. */
+		ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		public void onPreExecute() {
@@ -188,9 +190,9 @@ public class FindActivity extends Utilities{
 				        map.put("lon", lon);
 				        map.put("address", address);
 				        map.put("email", email);
-				        // Pages accumulate in `maplist`. It is never cleared here, so each pull
-				        // appends to earlier results.
-				        maplist.add(map);
+				        // Pages accumulate in `maplist` (in onPostExecute). It is never cleared, so
+				        // each pull appends to earlier results.
+				        page.add(map);
 				        }
 					}
 		        }catch (Exception e) {
@@ -203,6 +205,7 @@ public class FindActivity extends Utilities{
 		protected void onPostExecute(String result) {
 			if (max == 0)
 				pDialog.dismiss();
+			maplist.addAll(page);
 			if(maplist.size() > 0)
 			{
 				mList.setVisibility(View.VISIBLE);
@@ -216,8 +219,11 @@ public class FindActivity extends Utilities{
 				mList.setVisibility(View.GONE);
 			}
 			mList.onRefreshComplete();
-			// The offset advances by 10 after every load, even when the page added nothing.
-			max = max + 10;
+			// The offset advances by 10 only when the page added rows, so a failed page is asked
+			// again.
+			if (page.size() > 0) {
+				max = max + 10;
+			}
 		}
 
 	}

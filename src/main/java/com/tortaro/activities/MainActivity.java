@@ -1,6 +1,7 @@
 package com.tortaro.activities;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -314,6 +315,7 @@ public class MainActivity extends Utilities implements View.OnClickListener {
 				// Log the result
 				Log.d("Geofence Detection", getString(R.string.no_resolution));
 			}
+			break;
 
 		default:
 			// Report that this Activity received an unknown requestCode
@@ -427,6 +429,7 @@ public class MainActivity extends Utilities implements View.OnClickListener {
 		 */
 
 		// Record the type of removal request. It is used in onActivityResult()
+		mRequestType = GeofenceUtils.REQUEST_TYPE.REMOVE;
 		mRemoveType = GeofenceUtils.REMOVE_TYPE.INTENT;
 
 		// Check for Google Play services
@@ -470,8 +473,11 @@ public class MainActivity extends Utilities implements View.OnClickListener {
 			return true;
 			// Google Play services was not available for some reason
 		} else {
-			// Get an error dialog
-			GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0);
+			// Show the error dialog; its result comes back to onActivityResult as 9000
+			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000);
+			if (errorDialog != null) {
+				errorDialog.show();
+			}
 			return false;
 		}
 	}
@@ -592,10 +598,8 @@ public class MainActivity extends Utilities implements View.OnClickListener {
 				            cname.add(state);
 				            cname.add(city);
 				            cname.add(country);
-				            // Records are skipped when either coordinate is exactly "0.000000" or
-				            // the latitude contains a minus sign. For example, lat "-33.86" is
-				            // dropped even with a valid longitude.
-				            if(!lat.equals("0.000000") &&!lon.equals("0.000000") && !lat.contains("-")){
+				            // Records are skipped when either coordinate is exactly "0.000000".
+				            if(!lat.equals("0.000000") &&!lon.equals("0.000000")){
 				        map.put("church", church);
 				        map.put("city", city);
 				        map.put("state", state);

@@ -3,6 +3,7 @@ package com.tortaro.activities;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -138,7 +139,8 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 
 				// Specify language model
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-						"en-US");
+						RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 
 				try {
 
@@ -161,11 +163,10 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// The query is read when the button is pressed. getlist builds its URL from arg
-				// later, on the background thread.
+				// later, on the background thread, and collects the matches in a list of its own.
 				arg = textSearch.getText().toString();
 				if (connection.getConnection()) {
 					new getlist().execute();
-					maplist.clear();
 
 				} else {
 					// no connection
@@ -241,6 +242,8 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 	/***** Get Nearest Places *****/
 	class getitem extends
 			AsyncTask<String, String, String> {
+		/** This page's rows; onPostExecute adds them to the shown list. */
+		ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
 
 		/**
 		 * Before starting background thread Show Progress Dialog
@@ -308,7 +311,7 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 					map.put("lon", lon);
 					map.put("email", email);
 
-					maplist.add(map);
+					page.add(map);
 				}
 			} catch (Exception e) {
 			}
@@ -330,6 +333,7 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 
 			}
 
+			maplist.addAll(page);
 			if (maplist.size() > 0) {
 				mList.setVisibility(View.VISIBLE);
 				mresponse.setVisibility(View.GONE);
@@ -341,8 +345,10 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 
 			mList.onRefreshComplete();
 
-			// The start index advances after every attempt, whether or not rows arrived.
-			max = max + 10;
+			// The start index advances only when rows arrived, so a failed page is asked again.
+			if (page.size() > 0) {
+				max = max + 10;
+			}
 		}
 	}
 
@@ -363,10 +369,11 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(
 				ArrayList<String>... args) {
+			ArrayList<HashMap<String, String>> found = new ArrayList<HashMap<String, String>>();
 
-			// Spaces in the query become "%20". No other characters are escaped.
+			// The query is URL-encoded, spaces as "%20".
 			String url=(getString(R.string.main_url)+"/search?search="
-					+ arg).replaceAll(" ", "%20");
+					+ Uri.encode(arg)).replaceAll(" ", "%20");
 
 			jParser = new JSONParser();
 			jsonlist = jParser
@@ -403,13 +410,13 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 					map.put("lon", lon);
 					map.put("address", address);
 					map.put("email", email);
-					maplist.add(map);
+					found.add(map);
 
 				}
 			} catch (Exception e) {
 
 			}
-			return maplist;
+			return found;
 
 		}
 

@@ -44,11 +44,12 @@ public class UnreadWidgetConfiguration extends Activity {
 
 		// getting widgetId
 		Bundle extras = getIntent().getExtras();
-		// Whenever the launching intent has extras, the map screen opens and this activity
-		// finishes, whatever the widget id.
+		// Whenever the launching intent has extras, the widget is accepted, the map screen opens
+		// and this activity finishes, whatever the widget id.
 		if (extras != null) {
 			mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
 					AppWidgetManager.INVALID_APPWIDGET_ID);
+			setResult(RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId));
 			Intent in = new Intent(UnreadWidgetConfiguration.this,
 					PlacesMapActivity.class);
 			startActivity(in);
