@@ -77,6 +77,14 @@ public class HomeTest extends AppTest {
 
 		start(MainActivity.class);
 		assertEquals(15, db.getAll().size());
+
+		// the stored distance is compared as a number: 60 is within 500, 1000 is not
+		db.addLocation(new Geo_Details("20", "Near", "", "", "", "1", "1", "60", ""));
+		db.addLocation(new Geo_Details("21", "Far", "", "", "", "1", "1", "1000", ""));
+		assertEquals("20", db.getAllLocation().get(15).getid());
+		assertEquals(16, db.getAllLocation().size());
+		assertEquals("20", db.getAllLocation(15).get(0).getid());
+		assertEquals(1, db.getAllLocation(15).size());
 	}
 
 	@Test

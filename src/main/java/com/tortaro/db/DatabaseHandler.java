@@ -130,8 +130,8 @@ private static final int DATABASE_VERSION = 1;
         List<Geo_Details> locationList = new ArrayList<Geo_Details>();
 
         // Returns one page of at most five rows starting at row offset off, e.g. off = 10 gives
-        // the 11th to 15th matching rows.
-        String selectQuery = "SELECT  * FROM " + TABLE_FENCE+ " WHERE " +KEY_DISTANCE+"<=500 LIMIT "+off+",5";
+        // the 11th to 15th matching rows. The TEXT distance is compared as a number.
+        String selectQuery = "SELECT  * FROM " + TABLE_FENCE+ " WHERE CAST(" +KEY_DISTANCE+" AS REAL)<=500 LIMIT "+off+",5";
         SQLiteDatabase db = this.getWritableDatabase();
 
 
@@ -153,6 +153,7 @@ private static final int DATABASE_VERSION = 1;
                 locationList.add(location);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return locationList;
     }
     
@@ -160,7 +161,7 @@ private static final int DATABASE_VERSION = 1;
         List<Geo_Details> locationList = new ArrayList<Geo_Details>();
 
         // Same filter as the paged version, but returns every matching row at once.
-        String selectQuery = "SELECT  * FROM " + TABLE_FENCE+ " WHERE " +KEY_DISTANCE+"<=500";
+        String selectQuery = "SELECT  * FROM " + TABLE_FENCE+ " WHERE CAST(" +KEY_DISTANCE+" AS REAL)<=500";
         SQLiteDatabase db = this.getWritableDatabase();
 
 
@@ -181,6 +182,7 @@ private static final int DATABASE_VERSION = 1;
                 locationList.add(location);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return locationList;
     }
  
@@ -210,6 +212,7 @@ private static final int DATABASE_VERSION = 1;
                 locationList.add(location);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return locationList;
     }
     
@@ -238,6 +241,7 @@ private static final int DATABASE_VERSION = 1;
                 locationList.add(location);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return locationList;
     }  
     
@@ -268,6 +272,9 @@ private static final int DATABASE_VERSION = 1;
   }
  catch (Exception e){
   return false;
+  }
+ finally {
+  cursor.close();
   }
   
  
