@@ -128,12 +128,11 @@ public class AroundYouActivity extends FragmentActivity implements
 				for (Geo_Details st : contacts) {
 					if (id.equals(st.getid())) {
 						String ntitle = st.getchruch();
-						String naddress = st.getcity();
+						String ncity = st.getcity();
 						String nstate = st.getstate();
 						String ncountry = st.getcountry();
 						String nlatitude = st.getlatitude();
 						String nlongitude = st.getlongitude();
-						String ndistance = st.getdistance();
 						String nemail = st.getemail();
 
 						// check network connection
@@ -141,14 +140,14 @@ public class AroundYouActivity extends FragmentActivity implements
 
 							// executeOnExecutor exists from API 11. The thread pool lets route
 							// requests run in parallel instead of one after another.
-							if (Build.VERSION.SDK_INT > 10) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								new location()
 										.executeOnExecutor(
 												AsyncTask.THREAD_POOL_EXECUTOR,
-												ntitle, naddress, nstate,
+												ntitle, ncity, nstate,
 												ncountry, nlatitude, nlongitude, nemail);
 							} else {
-								new location().execute(ntitle, naddress,
+								new location().execute(ntitle, ncity,
 										nstate, ncountry, nlatitude, nlongitude, nemail);
 							}
 						}
@@ -189,29 +188,24 @@ public class AroundYouActivity extends FragmentActivity implements
 			List<Geo_Details> contacts = geo_db.getAllLocation();
 			for (Geo_Details st : contacts) {
 
-				String log1 = "getchruch:" + st.getchruch() + "getaddress: "
-						+ "," + "getlatitude:" + st.getlatitude()
-						+ ",getlongitude:" + st.getlongitude() + ",getdistance:"
-						+ st.getdistance() + st.getid();
 				String ntitle = st.getchruch();
-				String naddress = st.getcity();
+				String ncity = st.getcity();
 				String nstate = st.getstate();
 				String ncountry = st.getcountry();
 				String nlatitude = st.getlatitude();
 				String nlongitude = st.getlongitude();
-				String ndistance = st.getdistance();
 				String nemail = st.getemail();
 
 				// check network connection
 				if (connection.getConnection()) {
 
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						new location().executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, ntitle,
-								naddress, nstate, ncountry, nlatitude,
+								ncity, nstate, ncountry, nlatitude,
 								nlongitude, nemail);
 					} else {
-						new location().execute(ntitle, naddress, nstate,
+						new location().execute(ntitle, ncity, nstate,
 								ncountry, nlatitude, nlongitude, nemail);
 					}
 				}
@@ -225,7 +219,7 @@ public class AroundYouActivity extends FragmentActivity implements
 	 * parallel do not share them.
 	 */
 	class location extends AsyncTask<String, String, String> {
-		String name, address, mobile, email;
+		String name, city, state, email;
 
 		JSONObject jsonc = null;
 		JSONArray jArrayCal = null;
@@ -248,9 +242,9 @@ public class AroundYouActivity extends FragmentActivity implements
 				// The first three arguments, as passed in, are title, city and state.
 				name = arg[0];
 
-				address = arg[1];
+				city = arg[1];
 
-				mobile = arg[2];
+				state = arg[2];
 
 				email = arg[6];
 
@@ -264,7 +258,7 @@ public class AroundYouActivity extends FragmentActivity implements
 						+ arg[5]
 						+ "&sensor=true";
 
-				StringBuilder stringBuilderCal = new StringBuilder();
+				StringBuilder body = new StringBuilder();
 				try {
 					URL feedUrl = new URL(url);
 					HttpURLConnection urlConnection = (HttpURLConnection) feedUrl
@@ -272,23 +266,22 @@ public class AroundYouActivity extends FragmentActivity implements
 					// Only a 200 response is read. Any other code leaves the body empty, parsing
 					// throws, and routesArray stays null.
 					switch (urlConnection.getResponseCode()) {
-					case 200:
+					case HttpURLConnection.HTTP_OK:
 						BufferedReader bufferedReader = new BufferedReader(
 								new InputStreamReader(
 										urlConnection.getInputStream()), 8192);
-						String line1;
-						while ((line1 = bufferedReader.readLine()) != null) {
-							stringBuilderCal.append(line1);
+						String line;
+						while ((line = bufferedReader.readLine()) != null) {
+							body.append(line);
 						}
 						bufferedReader.close();
 					}
-					String respStrCal = stringBuilderCal.toString();
 					// Only the first route's overview polyline is used.
-					routesArray = new JSONObject(respStrCal).getJSONArray("routes");
+					routesArray = new JSONObject(body.toString()).getJSONArray("routes");
 					if (routesArray.length() > 0) {
 						route = routesArray.getJSONObject(0);
-						String polyZ = route.getJSONObject("overview_polyline").getString("points");
-						polyz = decodePoly(polyZ);
+						String encoded = route.getJSONObject("overview_polyline").getString("points");
+						polyz = decodePoly(encoded);
 					}
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
@@ -307,7 +300,7 @@ public class AroundYouActivity extends FragmentActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			try {
 				// polyz is set only when a route was fetched and decoded. Otherwise only the
 				// user's position is marked and the toast tells that no route was found.
@@ -320,9 +313,8 @@ public class AroundYouActivity extends FragmentActivity implements
 
 						LatLng l1 = polyz.get(x);
 						LatLng l2 = polyz.get(x + 1);
-						mMap.addPolyline((new PolylineOptions())
-								.add(new LatLng(l1.latitude, l1.longitude),
-										new LatLng(l2.latitude, l2.longitude))
+						mMap.addPolyline(new PolylineOptions()
+								.add(l1, l2)
 								.width(5f).color(Color.rgb(41, 171, 239))
 								.geodesic(true));
 
@@ -331,24 +323,20 @@ public class AroundYouActivity extends FragmentActivity implements
 					}
 
 					// The first decoded point is treated as the user and the last as the church.
-					LatLng Source = polyz.get(0);
-					LatLng Destination = polyz.get(polyz.size() - 1);
+					LatLng source = polyz.get(0);
+					LatLng destination = polyz.get(polyz.size() - 1);
 					BitmapDescriptor aIcon = BitmapDescriptorFactory
 							.fromResource(R.drawable.mark_blue);
 					BitmapDescriptor nIcon = BitmapDescriptorFactory
 							.fromResource(R.drawable.mark_red);
 					mMap.addMarker(new MarkerOptions()
-							.position(
-									new LatLng(Source.latitude,
-											Source.longitude)).title("You")
+							.position(source).title("You")
 							.icon(nIcon));
-					// The title joins name, address and mobile with '-', so a '-' inside any of
+					// The title joins name, city and state with '-', so a '-' inside any of
 					// them adds extra parts.
-					mMap.addMarker(new MarkerOptions().position(
-							new LatLng(Destination.latitude,
-									Destination.longitude)).title(
-							name + "-" + address + "-" + mobile)
-							.snippet(address + "-" + name + "-" + mobile + "-" + email).icon(aIcon));
+					mMap.addMarker(new MarkerOptions().position(destination).title(
+							name + "-" + city + "-" + state)
+							.snippet(city + "-" + name + "-" + state + "-" + email).icon(aIcon));
 
 				} else {
 					BitmapDescriptor nIcon = BitmapDescriptorFactory
@@ -400,8 +388,7 @@ public class AroundYouActivity extends FragmentActivity implements
 				lng += dlng;
 
 				// Coordinates are in units of 1e-5 degrees, so 3850000 becomes 38.5.
-				LatLng p = new LatLng((((double) lat / 1E5)),
-						(((double) lng / 1E5)));
+				LatLng p = new LatLng(lat / 1E5, lng / 1E5);
 				poly.add(p);
 			}
 
@@ -444,17 +431,17 @@ public class AroundYouActivity extends FragmentActivity implements
 		if (marker.getSnippet() == null) {
 			return;
 		}
-		// The snippet must split into at least four '-'-separated parts, or indexing getname[3]
+		// The snippet must split into at least four '-'-separated parts, or indexing details[3]
 		// throws.
-		String[] getname = marker.getSnippet().split("-");
-		Intent arg = new Intent(this, ContactActivity.class);
-		arg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		arg.putExtra("address", getname[0].trim());
-		arg.putExtra("church", marker.getTitle());
-		arg.putExtra("mobile", getname[2].trim());
-		arg.putExtra("email", getname[3].trim());
+		String[] details = marker.getSnippet().split("-");
+		Intent intent = new Intent(this, ContactActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("address", details[0].trim());
+		intent.putExtra("church", marker.getTitle());
+		intent.putExtra("mobile", details[2].trim());
+		intent.putExtra("email", details[3].trim());
 
-		startActivity(arg);
+		startActivity(intent);
 	}
 
 	@Override
