@@ -45,8 +45,8 @@ public class ContactActivity extends Utilities {
 
 	GPSTracker gps;
 	String nChruchName;
-	String nChruchStreet;
-	String nChruchPhone;
+	String nChruchCity;
+	String nChruchState;
 	String nChruchCountry;
 	String nChruchAddress ;
 	String nChruchlat ;
@@ -114,15 +114,15 @@ ConnectiveCheckingActivity connection;
 		Intent intent = getIntent();
 		nChruchName = intent.getStringExtra("church");	
 		// The "city" extra fills the street view and the "state" extra fills the phone view.
-		nChruchStreet = intent.getStringExtra("city");
-		nChruchPhone = intent.getStringExtra("state");
+		nChruchCity = intent.getStringExtra("city");
+		nChruchState = intent.getStringExtra("state");
 		nChruchCountry = intent.getStringExtra("country");
 		nChruchAddress = intent.getStringExtra("address");
 		nChruchlat = intent.getStringExtra("lat");
 		nChruchlon = intent.getStringExtra("lon");
 		// Joins three extras with commas, e.g. "Springfield", "IL", "US" gives
 		// "Springfield,IL,US". A missing extra appears as "null".
-		mDetails = nChruchStreet +","+ nChruchPhone+","+nChruchCountry;
+		mDetails = nChruchCity +","+ nChruchState+","+nChruchCountry;
 		mEmail = intent.getStringExtra("email");		
 		mChruchName = (TextView) findViewById(R.id.lblChruchName);
 		mChruchAddress = (TextView) findViewById(R.id.lblChruchAddress);
@@ -141,8 +141,8 @@ ConnectiveCheckingActivity connection;
 		lblMessage.setText(R.string.lbl_message);
 		
 		mChruchName.setText(nChruchName);
-		mChruchStreet.setText(nChruchStreet);
-		mChruchphone.setText(nChruchPhone);
+		mChruchStreet.setText(nChruchCity);
+		mChruchphone.setText(nChruchState);
 		mChruchCountry.setText(nChruchCountry);
 		mChruchAddress.setText(nChruchAddress);
 		
