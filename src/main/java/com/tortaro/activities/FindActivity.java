@@ -2,7 +2,6 @@ package com.tortaro.activities;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -32,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Lists churches near the device's location, fetched from the server ten results at a time, with
- * `max` as the start index of the next page.
+ * `startIndex` as the start of the next page.
  */
 public class FindActivity extends Utilities{
 	
@@ -44,7 +43,7 @@ public class FindActivity extends Utilities{
 	Button mFindchruch;
 	double nSlatitude,nSlongitude;
 	GPSTracker gps;
-	 int max=0;
+	 int startIndex=0;
 	 String fontsize;
 	 DatabaseHandler geo_db;
 	 ArrayList<HashMap<String, String>> list=new ArrayList<HashMap<String,String>>();
@@ -92,8 +91,7 @@ public class FindActivity extends Utilities{
 		mActionbar.setHomeButtonEnabled(true);
 		mActionbar.setTitle("");
 		mActionbar.setDisplayHomeAsUpEnabled(true);
-		Drawable mActionDrawable = getResources().getDrawable(R.drawable.ic_bottom_bar);
-		mActionbar.setBackgroundDrawable(mActionDrawable);
+		mActionbar.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_bottom_bar));
 
 		mList = (PullToRefreshListView) findViewById(R.id.mList);
 		// Refresh is triggered by pulling at the bottom of the list, so each pull loads the next
@@ -140,8 +138,8 @@ public class FindActivity extends Utilities{
 		public void onPreExecute() {
 			super.onPreExecute();
 			// The blocking dialog appears only for the first page. The dismiss in onPostExecute
-			// uses the same `max == 0` test, so the show and dismiss stay paired.
-			if (max == 0) {
+			// uses the same `startIndex == 0` test, so the show and dismiss stay paired.
+			if (startIndex == 0) {
 				pDialog = new ProgressDialog(FindActivity.this);
 				pDialog.setMessage(Html.fromHtml("<b></b><br/>Loading Places..."));
 				pDialog.setIndeterminate(false);
@@ -154,7 +152,7 @@ public class FindActivity extends Utilities{
 		protected String doInBackground(String... args) {
 			// The location is read from the tracker again instead of using the values saved in
 			// onCreate. For example, the second pull sends startindex=10.
-			String URL = getString(R.string.main_url)+"/nearest?latitude="+gps.getLatitude()+"&longitude="+gps.getLongitude()+"&startindex="+max; 
+			String URL = getString(R.string.main_url)+"/nearest?latitude="+gps.getLatitude()+"&longitude="+gps.getLongitude()+"&startindex="+startIndex; 
 			   URL = URL.replaceAll(" ", "+");
 			   jParser = new JSONParser();
 		        jsonlist = jParser.getJSONFromUrl(URL,FindActivity.this);
@@ -203,7 +201,7 @@ public class FindActivity extends Utilities{
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (max == 0)
+			if (startIndex == 0)
 				pDialog.dismiss();
 			maplist.addAll(page);
 			if(maplist.size() > 0)
@@ -222,7 +220,7 @@ public class FindActivity extends Utilities{
 			// The offset advances by 10 only when the page added rows, so a failed page is asked
 			// again.
 			if (page.size() > 0) {
-				max = max + 10;
+				startIndex = startIndex + 10;
 			}
 		}
 

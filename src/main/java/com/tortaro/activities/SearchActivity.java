@@ -54,7 +54,7 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 	 * Start index for the next page of nearest churches. 0 means the first page has not been
 	 * loaded yet.
 	 */
-	int max = 0;
+	int startIndex = 0;
 	String jsonlist;
 	JSONParser jParser;
 	GPSTracker gps;
@@ -70,7 +70,7 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 	 * Request code that onActivityResult matches to pick out speech results.
 	 */
 	protected static final int RESULT_SPEECH = 1;
-	String eSearch, arg;
+	String eSearch, query;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,10 +150,9 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 					startActivityForResult(intent, RESULT_SPEECH);
 					textSearch.setText("");
 				} catch (ActivityNotFoundException a) {
-					Toast t = Toast.makeText(getApplicationContext(),
+					Toast.makeText(getApplicationContext(),
 							"Ops! Your device doesn't support Speech to Text",
-							Toast.LENGTH_SHORT);
-					t.show();
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -162,9 +161,9 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				// The query is read when the button is pressed. getlist builds its URL from arg
+				// The query is read when the button is pressed. getlist builds its URL from query
 				// later, on the background thread, and collects the matches in a list of its own.
-				arg = textSearch.getText().toString();
+				query = textSearch.getText().toString();
 				if (connection.getConnection()) {
 					new getlist().execute();
 
@@ -219,7 +218,7 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 		}
 	}
 
-	public void search() {
+	public void openFeedback() {
 		Intent in = new Intent(SearchActivity.this, FeedbackActivity.class);
 		in.putExtra("title", getString(R.string.find_title));
 		startActivity(in);
@@ -229,12 +228,12 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mSearch:
-			search();
+			openFeedback();
 			break;
 
 		// Both buttons open the same feedback screen.
 		case R.id.mSearchchruch:
-			search();
+			openFeedback();
 			break;
 		}
 	}
@@ -252,7 +251,7 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 		public void onPreExecute() {
 			super.onPreExecute();
 			// Showing progress dialog before sending http request
-			if (max == 0) {
+			if (startIndex == 0) {
 				// The dialog appears only for the first page. Later pages show the pull-to-refresh
 				// indicator instead.
 				pDialog = new ProgressDialog(SearchActivity.this);
@@ -270,10 +269,10 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 		 * */
 		protected String doInBackground(String... args) {
 
-			// Example: with max = 20 the request asks for startindex=20, the third page.
+			// Example: with startIndex = 20 the request asks for startindex=20, the third page.
 			String url=(getString(R.string.main_url)+"/nearest?latitude="
 					+ gps.getLatitude() + "&longitude=" + gps.getLongitude()
-					+ "&startindex=" + max).replaceAll(
+					+ "&startindex=" + startIndex).replaceAll(
 					" ", "+");
 			jParser = new JSONParser();
 			jsonlist = jParser
@@ -284,12 +283,12 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 
 				JSONObject jchurchlist = new JSONObject(jsonlist);
 
-				JSONArray jchurchlist2 = jchurchlist
+				JSONArray jchurcharray = jchurchlist
 						.getJSONArray("query");
-				// A page is taken as ten entries, matching the step of 10 added to max.
+				// A page is taken as ten entries, matching the step of 10 added to startIndex.
 				for (int i = 0; i < 10; i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					JSONObject c = jchurchlist2.getJSONObject(i);
+					JSONObject c = jchurcharray.getJSONObject(i);
 
 					String id = c.optString("id");
 					String address = c.getString("address");
@@ -323,12 +322,12 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 		/**
 		 * After completing background task Dismiss the progress dialog **
 		 * */
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// dismiss the dialog after loading the first page
-			if (max == 0) {
+			if (startIndex == 0) {
 
-				// Must match the max == 0 check in onPreExecute, since pDialog exists only after
-				// the first page was requested.
+				// Must match the startIndex == 0 check in onPreExecute, since pDialog exists only
+				// after the first page was requested.
 				pDialog.dismiss();
 
 			}
@@ -347,7 +346,7 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 
 			// The start index advances only when rows arrived, so a failed page is asked again.
 			if (page.size() > 0) {
-				max = max + 10;
+				startIndex = startIndex + 10;
 			}
 		}
 	}
@@ -373,7 +372,7 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 
 			// The query is URL-encoded, spaces as "%20".
 			String url=(getString(R.string.main_url)+"/search?search="
-					+ Uri.encode(arg)).replaceAll(" ", "%20");
+					+ Uri.encode(query)).replaceAll(" ", "%20");
 
 			jParser = new JSONParser();
 			jsonlist = jParser
@@ -383,13 +382,13 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 			try {
 				JSONObject jchurchlist = new JSONObject(jsonlist);
 
-				JSONArray jchurchlist2 = jchurchlist
+				JSONArray jchurcharray = jchurchlist
 						.getJSONArray("query");
 
-				for (int i = 0; i < jchurchlist2.length(); i++) {
+				for (int i = 0; i < jchurcharray.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
 
-					JSONObject c = jchurchlist2.getJSONObject(i);
+					JSONObject c = jchurcharray.getJSONObject(i);
 
 					String id = c.optString("id");
 					String city = c.optString("city");
@@ -421,18 +420,18 @@ public class SearchActivity extends Utilities implements View.OnClickListener {
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<HashMap<String, String>> file_url) {
+		protected void onPostExecute(ArrayList<HashMap<String, String>> found) {
 
 			dialog.dismiss();
 			// An empty result shows "No data found" in place of the list. In both cases the
 			// nearest-churches list is hidden.
-			if (file_url.size() > 0) {
+			if (found.size() > 0) {
 				list.setVisibility(View.VISIBLE);
 				pulllist.setVisibility(View.GONE);
 				mListitem.setVisibility(View.VISIBLE);
 				mres.setVisibility(View.GONE);
 				mListitem.setAdapter(new SearchChruchAdapter(
-						SearchActivity.this, file_url, fontsize));
+						SearchActivity.this, found, fontsize));
 
 			} else {
 				pulllist.setVisibility(View.GONE);
