@@ -207,13 +207,13 @@ public class PlacesMapActivity extends FragmentActivity implements
 
 				JSONObject jchurchlist = new JSONObject(jsonlist);
 
-				JSONArray jchurchlist2 = jchurchlist
+				JSONArray jchurcharray = jchurchlist
 						.getJSONArray("query");
 
-				for (int i = 0; i < jchurchlist2.length(); i++) {
+				for (int i = 0; i < jchurcharray.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
 
-					JSONObject c = jchurchlist2.getJSONObject(i);
+					JSONObject c = jchurcharray.getJSONObject(i);
 
 					String id = c.optString("id");
 
@@ -258,7 +258,7 @@ public class PlacesMapActivity extends FragmentActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<HashMap<String, String>> file_url) {
+		protected void onPostExecute(ArrayList<HashMap<String, String>> churches) {
 
 			dialog.dismiss();
 
@@ -269,7 +269,7 @@ public class PlacesMapActivity extends FragmentActivity implements
 					.fromResource(R.drawable.mark_red);
 
 			// With no churches, not even the "You" marker is added.
-			if (file_url.size() > 0) {
+			if (churches.size() > 0) {
 
 				// This marker has no snippet, which is how onInfoWindowClick recognises and
 				// ignores it.
@@ -279,29 +279,29 @@ public class PlacesMapActivity extends FragmentActivity implements
 										.getLongitude()))
 						.title("You").icon(circler));
 
-				for (int i = 0; i < file_url.size(); i++) {
+				for (int i = 0; i < churches.size(); i++) {
 
 					mMap.addMarker(new MarkerOptions()
 							.position(
-									new LatLng(Double.parseDouble(file_url.get(
+									new LatLng(Double.parseDouble(churches.get(
 											i).get("lat")), Double
-											.parseDouble(file_url.get(i).get(
+											.parseDouble(churches.get(i).get(
 													"lon"))))
-							.title(file_url.get(i).get("church"))
+							.title(churches.get(i).get("church"))
 							.snippet(
-									file_url.get(i)
+									churches.get(i)
 											.get("address")
 											+ ","
-											+ file_url.get(i).get(
+											+ churches.get(i).get(
 													"city")
 											+ ","
-											+ file_url.get(i).get(
+											+ churches.get(i).get(
 													"state")
 											+ ","
-											+ file_url.get(i).get(
+											+ churches.get(i).get(
 													"country")
 											+ ","
-											+ file_url.get(i).get("email"))
+											+ churches.get(i).get("email"))
 							.icon(circleb));
 
 				}
