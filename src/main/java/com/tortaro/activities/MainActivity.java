@@ -7,13 +7,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.ActionBar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -136,8 +134,7 @@ public class MainActivity extends Utilities implements View.OnClickListener {
 
 			gps.showSettingsAlert();
 		}
-		 Drawable  img1 = getResources().getDrawable(R.drawable.ic_bottom_bar);
-		 getSupportActionBar().setBackgroundDrawable(img1);
+		 getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_bottom_bar));
 	        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>360lace</font>"));
 		anim_view  = (AnimationView)findViewById(R.id.anim_view);
 		anim_view.loadAnimation("ic_anim", 4, 0, 0);
@@ -227,9 +224,6 @@ public class MainActivity extends Utilities implements View.OnClickListener {
 
 		mGeofenceRemover = new GeofenceRemover(this);
 
-		ActionBar mActionbar = getSupportActionBar();
-		Drawable mActionDrawable = getResources().getDrawable(R.drawable.ic_bottom_bar);
-		
 		mFind = (ImageView) findViewById(R.id.mFind);
 		mSearch = (ImageView) findViewById(R.id.mSearch);
 		
@@ -514,8 +508,8 @@ public class MainActivity extends Utilities implements View.OnClickListener {
 			// expires after 12 hours, which is 12 × 3,600,000 = 43,200,000 ms. A "lat" or "lon"
 			// that does not parse throws here and is caught by the outer handler, so no geofences
 			// are sent for that call.
-			SimpleGeofence geofence = new SimpleGeofence(maplist.get(i).get("id"), Double.valueOf(maplist.get(i).get("lat")),
-					Double.valueOf(maplist.get(i).get("lon")), Float.valueOf(5000), GEOFENCE_EXPIRATION_IN_MILLISECONDS,3);
+			SimpleGeofence geofence = new SimpleGeofence(maplist.get(i).get("id"), Double.parseDouble(maplist.get(i).get("lat")),
+					Double.parseDouble(maplist.get(i).get("lon")), 5000f, GEOFENCE_EXPIRATION_IN_MILLISECONDS,3);
 			
 				mCurrentGeofences.add(geofence.toGeofence());
 			}

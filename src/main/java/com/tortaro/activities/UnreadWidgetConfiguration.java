@@ -68,7 +68,7 @@ public class UnreadWidgetConfiguration extends Activity {
 	 * synchronously.
 	 */
 	public static void deleteWidgetConfiguration(Context context, int appWidgetId) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		prefs.remove(PREF_PREFIX_KEY + appWidgetId);
 		prefs.commit();
 	}

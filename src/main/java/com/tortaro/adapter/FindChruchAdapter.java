@@ -200,8 +200,7 @@ public class FindChruchAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				try {
 
-					boolean status = isGoogleMapsInstalled();
-					if (status) {
+					if (isGoogleMapsInstalled()) {
 						// The start point is the GPS fix read at click time, and the destination
 						// is this row's lat/lon strings as stored.
 						Intent intent = new Intent(

@@ -197,8 +197,7 @@ public class SearchChruchAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				try {
 
-					boolean status = isGoogleMapsInstalled();
-					if (status) {
+					if (isGoogleMapsInstalled()) {
 						// Route from the current GPS fix, read at click time, to this row's
 						// lat/lon.
 						Intent intent = new Intent(

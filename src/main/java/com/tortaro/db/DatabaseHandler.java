@@ -250,13 +250,13 @@ private static final int DATABASE_VERSION = 1;
   * Looks up a row whose id equals the argument and keeps it in geodetails. Returns true if a row
   * was found; with duplicate ids only the first is kept.
   */
- public boolean getid(String islat){
+ public boolean getid(String id){
   SQLiteDatabase db = this.getReadableDatabase();
   Cursor cursor =
      db.query(TABLE_FENCE, // a. table
      COLUMNS, // b. column names
      "id=?", // c. selections 
-     new String[] { islat }, // d. selections args
+     new String[] { id }, // d. selections args
      null, // e. group by
     null, // f. having
    null, // g. order by
